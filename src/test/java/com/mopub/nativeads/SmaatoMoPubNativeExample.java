@@ -76,7 +76,7 @@ public class SmaatoMoPubNativeExample {
         return view;
     }
 
-    /** Initializes MoPub with the adapter's configuration, running the main looper meanwhile for up to five seconds. */
+    /** Initializes MoPub with the adapter, running the main looper meanwhile for up to five seconds. */
     static void initialize(Activity activity) throws InterruptedException {
         MoPub.initializeSdk(activity, new SdkConfiguration.Builder("ad-unit")
                 .withAdditionalNetwork(SmaatoMoPubNativeConfig.class.getName()).build(), null);
